@@ -50,7 +50,7 @@ public class ABCFragment extends Fragment {
      * is driven by letterValues: a shorter codeValues throws ArrayIndexOutOfBoundsException, and
      * extra codes are ignored.
      */
-    private List<String[]> createData() {
+    static List<String[]> createData() {
 
 
         String[] letterValues= new String[] {
