@@ -1,0 +1,64 @@
+package com.dev.morsecode;
+
+import android.support.v7.widget.RecyclerView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Starts the app as Android does and drives it as a user would.
+ */
+final class App {
+
+    private App() {
+    }
+
+    /**
+     * Transmitter and SettingsFragment keep the camera and the Light switch in static fields, which
+     * outlive one test's app: each start begins without them.
+     */
+    static MainActivity start() {
+        Transmitter.cam = null;
+        Transmitter.p = null;
+        SettingsFragment.sp2 = null;
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        return activity;
+    }
+
+    /**
+     * Taps a row of the drawer: 1 Manual, 2 Automatic, 3 Morse Code to English, 4 Alphabet,
+     * 5 Predefined, 6 Settings, 7 About.
+     */
+    static void openRow(MainActivity activity, int position) {
+        RecyclerView drawer = (RecyclerView) activity.findViewById(R.id.RecyclerView);
+        drawer.scrollToPosition(position);
+        idle();
+        drawer.findViewHolderForAdapterPosition(position).itemView.performClick();
+        idle();
+    }
+
+    /**
+     * Runs what the main thread has due within the next second: posts, delays and animations.
+     */
+    static void idle() {
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    }
+
+    /**
+     * Lets the sending task run on its own thread while the main thread takes its posts.
+     */
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(2);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+}
