@@ -176,7 +176,7 @@ public class Transmitter {
 
         Switch switchLight = (Switch) mainActivity.findViewById(R.id.switchLight);
 
-        switchLight.setChecked(pref.getBoolean("IsLightEnabled", true));
+        switchLight.setChecked(pref.getBoolean("IsLightEnabled", false));
 
         switchLight.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
