@@ -1,9 +1,12 @@
 package com.dev.morsecode;
 
+import android.media.AudioTrack;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -41,6 +44,18 @@ final class App {
         idle();
         drawer.findViewHolderForAdapterPosition(position).itemView.performClick();
         idle();
+    }
+
+    static boolean bulbLit(MainActivity activity) {
+        return activity.findViewById(R.id.ivBulb).getVisibility() == View.VISIBLE;
+    }
+
+    /**
+     * Whether Transmitter's generated tone is playing.
+     */
+    static boolean tonePlaying() {
+        AudioTrack audioTrack = ReflectionHelpers.getStaticField(Transmitter.class, "audioTrack");
+        return audioTrack.getPlayState() == AudioTrack.PLAYSTATE_PLAYING;
     }
 
     /**
