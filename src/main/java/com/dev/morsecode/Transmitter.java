@@ -1008,10 +1008,6 @@ public class Transmitter {
                 } catch (InterruptedException ex) {
                 }
 
-                if (tasker != null && tasker.isCancelled()) {
-                    return;
-                }
-
                 TurnOFF();
 
                 if (tasker != null && tasker.isCancelled()) {
