@@ -1,8 +1,13 @@
 package com.dev.morsecode;
 
 import android.media.AudioTrack;
+import android.os.SystemClock;
+import android.preference.Preference;
+import android.preference.PreferenceFragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
@@ -22,12 +27,15 @@ final class App {
     }
 
     /**
-     * Transmitter and SettingsFragment keep the camera and the Light switch in static fields, which
-     * outlive one test's app: each start begins without them.
+     * Transmitter and SettingsFragment keep their state in static fields, which outlive one test's
+     * app: each start begins as a new process does, with the fields as they are declared.
      */
     static MainActivity start() {
         Transmitter.cam = null;
         Transmitter.p = null;
+        Transmitter.Frequency = 1000;
+        Transmitter.IsOldBeepEnabled = false;
+        Transmitter.IsNewBeepEnabled = true;
         SettingsFragment.sp2 = null;
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
@@ -43,6 +51,30 @@ final class App {
         drawer.scrollToPosition(position);
         idle();
         drawer.findViewHolderForAdapterPosition(position).itemView.performClick();
+        idle();
+    }
+
+    /**
+     * Taps a row of the open Settings screen.
+     */
+    static void clickPreference(MainActivity activity, String key) {
+        PreferenceFragment settings = (PreferenceFragment) activity.getFragmentManager().findFragmentById(R.id.container);
+        Preference preference = settings.findPreference(key);
+        ListView list = (ListView) settings.getView().findViewById(android.R.id.list);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (list.getAdapter().getItem(i) == preference) {
+                list.performItemClick(null, i, list.getItemIdAtPosition(i));
+            }
+        }
+        idle();
+    }
+
+    /**
+     * Touches the Manual screen's key: MotionEvent.ACTION_DOWN holds it, ACTION_UP lets it go.
+     */
+    static void touchKey(MainActivity activity, int action) {
+        long now = SystemClock.uptimeMillis();
+        activity.findViewById(R.id.btnKey).dispatchTouchEvent(MotionEvent.obtain(now, now, action, 10, 10, 0));
         idle();
     }
 

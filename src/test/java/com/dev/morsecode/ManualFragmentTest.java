@@ -1,42 +1,32 @@
 package com.dev.morsecode;
 
-import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.view.View;
 import android.widget.Switch;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class ManualFragmentTest {
 
-    private static void touchKey(MainActivity activity, int action) {
-        View key = activity.findViewById(R.id.btnKey);
-        long now = SystemClock.uptimeMillis();
-        key.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 10, 10, 0));
-        App.idle();
-    }
-
     @Test
     public void outputsAreOnWhileTheKeyIsHeld() {
         MainActivity activity = App.start();
 
-        touchKey(activity, MotionEvent.ACTION_DOWN);
+        App.touchKey(activity, MotionEvent.ACTION_DOWN);
         assertTrue(App.bulbLit(activity));
         assertTrue(App.tonePlaying());
 
-        touchKey(activity, MotionEvent.ACTION_UP);
+        App.touchKey(activity, MotionEvent.ACTION_UP);
         assertFalse(App.bulbLit(activity));
         assertFalse(App.tonePlaying());
 
-        touchKey(activity, MotionEvent.ACTION_DOWN);
-        touchKey(activity, MotionEvent.ACTION_CANCEL);
+        App.touchKey(activity, MotionEvent.ACTION_DOWN);
+        App.touchKey(activity, MotionEvent.ACTION_CANCEL);
         assertFalse(App.bulbLit(activity));
     }
 
@@ -54,10 +44,10 @@ public class ManualFragmentTest {
 
         bulb.setChecked(false);
         sound.setChecked(false);
-        touchKey(activity, MotionEvent.ACTION_DOWN);
+        App.touchKey(activity, MotionEvent.ACTION_DOWN);
         assertFalse(App.bulbLit(activity));
         assertFalse(App.tonePlaying());
-        touchKey(activity, MotionEvent.ACTION_UP);
+        App.touchKey(activity, MotionEvent.ACTION_UP);
 
         MainActivity again = App.start();
         assertFalse(((Switch) again.findViewById(R.id.switchSound)).isChecked());
