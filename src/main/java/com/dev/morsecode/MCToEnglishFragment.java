@@ -71,8 +71,9 @@ public class MCToEnglishFragment extends Fragment {
                 res += " ";
             }
             for (String group : words[i].trim().split(" +")) {
+                String code = toDotsAndDashes(group);
                 for (String[] character : characters) {
-                    if (toDotsAndDashes(Transmitter.ConvertStringToDotsAnsDashes(character[0])).equals(toDotsAndDashes(group))) {
+                    if (toDotsAndDashes(Transmitter.ConvertStringToDotsAnsDashes(character[0])).equals(code)) {
                         res += character[0];
                         break;
                     }

@@ -60,7 +60,7 @@ public class ABCFragmentTest {
     }
 
     @Test
-    public void aSecondTapStopsAndATapOnAnotherRowMovesTheMark() {
+    public void aSecondTapStopsATapOnAnotherRowMovesTheMarkAndLeavingTheScreenStops() {
         Transmitter.Speed = 200;
 
         row(1).performClick();
@@ -75,5 +75,8 @@ public class ABCFragmentTest {
         assertEquals(red(), color(4));
         assertTrue(first.isCancelled());
         assertEquals(AsyncTask.Status.RUNNING, activity.tasker.getStatus());
+
+        App.openRow(activity, 1);
+        assertTrue(activity.tasker.isCancelled());
     }
 }
