@@ -50,9 +50,10 @@ public class ABCAdapter extends RecyclerView.Adapter<ABCAdapter.ViewHolder> {
         ((TextView) holder.mLinearLayout.findViewById(R.id.tvLetter)).setText(mDataset.get(position)[0]);
         ((TextView) holder.mLinearLayout.findViewById(R.id.tvCode)).setText(mDataset.get(position)[1]);
         // The row's play state is stored in a view tag: "play" means idle and "pause" means
-        // playing. It is set only when absent, so a recycled view keeps its current state.
-        if (holder.mLinearLayout.getTag(R.string.btnPlayKey_string) == null) {
+        // playing. A row bound again may show another character, so the playing row is cleared.
+        if (holder.mLinearLayout.getTag(R.string.btnPlayKey_string) == null || holder.mLinearLayout == currentPlayingItem) {
             holder.mLinearLayout.setTag(R.string.btnPlayKey_string, "play");
+            holder.mLinearLayout.setBackgroundColor(holder.mLinearLayout.getContext().getResources().getColor(R.color.transparent));
         }
         holder.mLinearLayout.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -51,10 +51,11 @@ public class PredefinedAdapter extends RecyclerView.Adapter<PredefinedAdapter.Vi
 
         ((TextView) holder.mLinearLayout.findViewById(R.id.maintext)).setText(mDataset.get(position)[0]);
         ((TextView) holder.mLinearLayout.findViewById(R.id.danddtv)).setText(mDataset.get(position)[1]);
-        // The play state is stored in a view tag: "play" means idle and "pause" means playing. It
-        // is set only when absent, so a recycled row keeps its state.
-        if(holder.mLinearLayout.getTag(R.string.btnPlayKey_string) == null) {
+        // The play state is stored in a view tag: "play" means idle and "pause" means playing. A
+        // row bound again may show another item, so the row that was playing is cleared.
+        if(holder.mLinearLayout.getTag(R.string.btnPlayKey_string) == null || holder.mLinearLayout == currentPlayingItem) {
             holder.mLinearLayout.setTag(R.string.btnPlayKey_string, "play");
+            holder.mLinearLayout.setBackgroundColor(holder.mLinearLayout.getContext().getResources().getColor(R.color.transparent));
         }
         holder.mLinearLayout.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -1,8 +1,10 @@
 package com.dev.morsecode;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.drawable.ColorDrawable;
+import android.os.AsyncTask;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -94,6 +96,33 @@ public class PredefinedFragmentTest {
         removeFirst(DialogInterface.BUTTON_POSITIVE);
         assertEquals(7, list().getAdapter().getItemCount());
         assertEquals("HELP", text(0, R.id.maintext));
+    }
+
+    @Test
+    public void aRowScrolledAwayWhilePlayingIsFreeForThePhraseItShowsNext() {
+        App.openRow(activity, 1);
+        String phrases = "";
+        for (int i = 0; i < 40; i++) {
+            phrases += "|E" + i;
+        }
+        activity.getPreferences(Context.MODE_PRIVATE).edit().putString("SameKey", phrases).commit();
+        App.openRow(activity, 5);
+        Transmitter.Speed = 200;
+        View playing = row(0);
+        playing.performClick();
+
+        for (int step = 0; step < 40 && list().getChildAdapterPosition(playing) <= 0; step++) {
+            list().scrollBy(0, 50);
+            App.idle();
+        }
+
+        assertEquals(list(), playing.getParent());
+        assertEquals(activity.getResources().getColor(R.color.transparent),
+                ((ColorDrawable) playing.getBackground()).getColor());
+        Transmitter.TransmitterTasker first = activity.tasker;
+        playing.performClick();
+        assertTrue(first.isCancelled());
+        assertEquals(AsyncTask.Status.RUNNING, activity.tasker.getStatus());
     }
 
     @Test
