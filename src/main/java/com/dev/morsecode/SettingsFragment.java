@@ -101,8 +101,14 @@ public class SettingsFragment extends PreferenceFragment implements Preference.O
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
                 boolean isCloseThePopup = false;
+                // Empty or non-numeric text is refused, and the previous frequency stays.
+                try {
+                    Double.parseDouble(newValue.toString());
+                } catch (NumberFormatException e) {
+                    return false;
+                }
                 // Accepted range is strictly between 20 and 15000 Hz, so 20 and 15000 themselves
-                // are rejected while 440 passes. Non-numeric text throws from parseDouble here.
+                // are rejected while 440 passes.
                 if (Double.parseDouble(newValue.toString()) <= 20) {
                     new android.support.v7.app.AlertDialog.Builder(getActivity())
                             .setTitle("Warning!")
@@ -127,9 +133,8 @@ public class SettingsFragment extends PreferenceFragment implements Preference.O
                             .show();
                 } else {
                     isCloseThePopup = true;
-                    // The value is parsed again as an integer. A fraction such as "440.5" passes
-                    // both double checks, then Integer.parseInt throws NumberFormatException.
-                    Transmitter.Frequency = (int) Integer.parseInt(newValue.toString());
+                    // A fraction such as "440.5" is cut to whole hertz.
+                    Transmitter.Frequency = (int) Double.parseDouble(newValue.toString());
                     Transmitter.initFreq();
 
                     findPreference("Frequency").setSummary("Click Me to change Me. Current frequency is: " + Transmitter.Frequency + " Hz.");

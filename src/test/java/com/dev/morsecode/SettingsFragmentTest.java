@@ -101,7 +101,7 @@ public class SettingsFragmentTest {
     }
 
     @Test
-    public void theFrequencyIsTakenOnlyStrictlyBetween20HzAnd15kHz() {
+    public void theFrequencyIsTakenOnlyStrictlyBetween20HzAnd15kHzAndEmptyTextIsRefused() {
         assertFalse(warnsOnFrequency("21"));
         assertEquals(21, Transmitter.Frequency);
         assertFalse(warnsOnFrequency("14999"));
@@ -113,6 +113,12 @@ public class SettingsFragmentTest {
         assertEquals(14999, Transmitter.Frequency);
         assertEquals("14999", PreferenceManager.getDefaultSharedPreferences(activity).getString("Frequency", ""));
         assertEquals("Click Me to change Me. Current frequency is: 14999 Hz.", summary("Frequency"));
+
+        assertFalse(warnsOnFrequency(""));
+        assertEquals(14999, Transmitter.Frequency);
+        assertEquals("14999", PreferenceManager.getDefaultSharedPreferences(activity).getString("Frequency", ""));
+        assertFalse(warnsOnFrequency("440.5"));
+        assertEquals(440, Transmitter.Frequency);
     }
 
     @Test
