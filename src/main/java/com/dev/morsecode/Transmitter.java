@@ -519,7 +519,7 @@ public class Transmitter {
                 break;
 
             case "!":
-                String[] allDashesArray15 = {"dash", "dot", "dash", "dot", "dash", "dot"};
+                String[] allDashesArray15 = {"dash", "dot", "dash", "dot", "dash", "dash"};
 
                 TransmitDots(allDashesArray15, tasker);
 

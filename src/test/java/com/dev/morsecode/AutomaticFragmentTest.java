@@ -52,6 +52,29 @@ public class AutomaticFragmentTest {
     }
 
     @Test
+    public void anExclamationMarkIsKeyedAsItsCodeReads() throws Exception {
+        Transmitter.Speed = 100;
+        etData.setText("!");
+        btnStart.performClick();
+
+        StringBuilder marks = new StringBuilder();
+        long[] litSince = {0};
+        App.waitFor(() -> {
+            boolean lit = App.bulbLit(activity);
+            if (lit && litSince[0] == 0) {
+                litSince[0] = System.currentTimeMillis();
+            } else if (!lit && litSince[0] != 0) {
+                // A dot lasts 100 ms and a dash 300 ms.
+                marks.append(System.currentTimeMillis() - litSince[0] > 200 ? '-' : '.');
+                litSince[0] = 0;
+            }
+            return label().equals("Start");
+        });
+
+        assertEquals(Transmitter.ConvertStringToDotsAnsDashes("!"), marks.toString());
+    }
+
+    @Test
     public void anEmptyFieldDoesNothing() {
         Transmitter.TransmitterTasker before = activity.tasker;
 
