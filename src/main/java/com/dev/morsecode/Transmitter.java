@@ -1086,8 +1086,8 @@ public class Transmitter {
 
     /**
      * Builds the display form of data: one code per character, joined with no separator between
-     * letters, with spaces kept. Upper and lower case give the same code. Empty input returns an
-     * empty string.
+     * letters, with spaces kept. Upper and lower case give the same code, and a character outside
+     * the table adds nothing. Empty input returns an empty string.
      */
     public static String ConvertStringToDotsAnsDashes(String data) {
         String res;
@@ -1103,6 +1103,8 @@ public class Transmitter {
 
             for (int i = 0; i < chr.length; i++) {
                 String letter = String.valueOf(chr[i]);
+
+                tempres = "";
 
                 switch (letter) {
                     case "1":

@@ -96,6 +96,9 @@ public class PredefinedFragmentTest {
         removeFirst(DialogInterface.BUTTON_POSITIVE);
         assertEquals(7, list().getAdapter().getItemCount());
         assertEquals("HELP", text(0, R.id.maintext));
+
+        addPhrase("E-E");
+        assertEquals(Transmitter.ConvertStringToDotsAnsDashes("EE"), text(7, R.id.danddtv));
     }
 
     @Test
