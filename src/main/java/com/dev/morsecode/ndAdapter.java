@@ -74,8 +74,8 @@ public class ndAdapter extends RecyclerView.Adapter<ndAdapter.ViewHolder> {
         if (position >= 1) {
             ((TextView) holder.ll.findViewById(R.id.tvText)).setText(mDataset[position]);
             // Row 1 starts highlighted and recorded as the current selection, so the first screen
-            // shown has a marked entry.
-            if (position == 1) {
+            // shown has a marked entry. Binding it again later leaves the user's selection alone.
+            if (position == 1 && this.currentSelectedItem == null) {
                 holder.ll.setBackgroundColor(holder.ll.getContext().getResources().getColor(R.color.ndSelectionColor));
                 this.currentSelectedItem = holder.ll;
             }
