@@ -64,12 +64,13 @@ public class AutomaticFragment extends Fragment implements View.OnClickListener 
     }
 
     /**
-     * Stop transmitting when the fragment leaves the foreground. onStart resets the label to
-     * start, which matches the stopped state.
+     * Stop transmitting when the fragment leaves the foreground, and reset the label to start,
+     * which matches the stopped state when the fragment resumes without onStart.
      */
     @Override
     public void onPause() {
         Transmitter.StopTransmitting(((MainActivity)getActivity()).tasker);
+        ((Button)getView().findViewById(R.id.btnStart)).setText(R.string.button_start);
         super.onPause();
     }
 }
