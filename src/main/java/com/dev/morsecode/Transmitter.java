@@ -244,14 +244,13 @@ public class Transmitter {
     }
 
     /**
-     * Stops any transmission and darkens the outputs; the camera stays open.
+     * Stops any transmission and darkens the outputs, with or without a camera; the camera stays
+     * open.
      */
     public static void DeInit(TransmitterTasker tasker) {
         StopTransmitting(tasker);
 
-        if (cam != null) {
-            TurnOFF();
-        }
+        TurnOFF();
     }
 
     /**
