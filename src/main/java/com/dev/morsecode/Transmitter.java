@@ -133,6 +133,11 @@ public class Transmitter {
             }
         };
 
+        // A new Init replaces the SoundPool of the one before, which is released first.
+        if (sp != null) {
+            sp.release();
+        }
+
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             SoundPool.Builder builder = new SoundPool.Builder();
             sp = builder.setMaxStreams(5)
@@ -1538,6 +1543,11 @@ public class Transmitter {
             generatedSnd[idx++] = (byte) (val & 0x00ff);
 
             generatedSnd[idx++] = (byte) ((val & 0xff00) >>> 8);
+        }
+
+        // The track replaced here is released, when its caller has not done so already.
+        if (audioTrack != null) {
+            audioTrack.release();
         }
 
         try {
