@@ -126,6 +126,9 @@ public class PredefinedFragmentTest {
         playing.performClick();
         assertTrue(first.isCancelled());
         assertEquals(AsyncTask.Status.RUNNING, activity.tasker.getStatus());
+
+        playing.performClick();
+        assertTrue(activity.tasker.isCancelled());
     }
 
     @Test
