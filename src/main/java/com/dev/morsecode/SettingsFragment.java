@@ -101,15 +101,16 @@ public class SettingsFragment extends PreferenceFragment implements Preference.O
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
                 boolean isCloseThePopup = false;
+                double frequency;
                 // Empty or non-numeric text is refused, and the previous frequency stays.
                 try {
-                    Double.parseDouble(newValue.toString());
+                    frequency = Double.parseDouble(newValue.toString());
                 } catch (NumberFormatException e) {
                     return false;
                 }
                 // Accepted range is strictly between 20 and 15000 Hz, so 20 and 15000 themselves
                 // are rejected while 440 passes.
-                if (Double.parseDouble(newValue.toString()) <= 20) {
+                if (frequency <= 20) {
                     new android.support.v7.app.AlertDialog.Builder(getActivity())
                             .setTitle("Warning!")
                             .setMessage("Frequency can not be less then 20 Hz.")
@@ -120,7 +121,7 @@ public class SettingsFragment extends PreferenceFragment implements Preference.O
                             })
                             .setIcon(android.R.drawable.ic_dialog_alert)
                             .show();
-                } else if (Double.parseDouble(newValue.toString()) >= 15000) {
+                } else if (frequency >= 15000) {
                     new android.support.v7.app.AlertDialog.Builder(getActivity())
                             .setTitle("Warning!")
                             .setMessage("Frequency can not be greater then 15 kHz.")
@@ -134,7 +135,7 @@ public class SettingsFragment extends PreferenceFragment implements Preference.O
                 } else {
                     isCloseThePopup = true;
                     // A fraction such as "440.5" is cut to whole hertz.
-                    Transmitter.Frequency = (int) Double.parseDouble(newValue.toString());
+                    Transmitter.Frequency = (int) frequency;
                     Transmitter.initFreq();
 
                     findPreference("Frequency").setSummary("Click Me to change Me. Current frequency is: " + Transmitter.Frequency + " Hz.");
