@@ -60,7 +60,7 @@ public class MCToEnglishFragment extends Fragment {
     /**
      * Letters are split by spaces and words by " / "; a dot is "." or U+2022 and a dash "-" or
      * U+2212. Each letter is looked up among the characters of the Alphabet screen by its code from
-     * Transmitter.ConvertStringToDotsAnsDashes. A group that matches no character adds nothing.
+     * Transmitter.ConvertStringToDotsAndDashes. A group that matches no character adds nothing.
      */
     static String ConvertDotsAndDashesToString(String data) {
         List<String[]> characters = ABCFragment.createData();
@@ -73,7 +73,7 @@ public class MCToEnglishFragment extends Fragment {
             for (String group : words[i].trim().split(" +")) {
                 String code = toDotsAndDashes(group);
                 for (String[] character : characters) {
-                    if (toDotsAndDashes(Transmitter.ConvertStringToDotsAnsDashes(character[0])).equals(code)) {
+                    if (toDotsAndDashes(Transmitter.ConvertStringToDotsAndDashes(character[0])).equals(code)) {
                         res += character[0];
                         break;
                     }

@@ -84,7 +84,7 @@ public class PredefinedFragment extends Fragment {
 
                         // Each row is {text, dots and dashes}. Empty input is still added, but
                         // onResume drops empty entries on reload, so it does not survive a pause.
-                        mAdapter.mDataset.add(new String[]{str, Transmitter.ConvertStringToDotsAnsDashes(str)});
+                        mAdapter.mDataset.add(new String[]{str, Transmitter.ConvertStringToDotsAndDashes(str)});
                         mAdapter.notifyDataSetChanged();
                     }
                 });
@@ -137,7 +137,7 @@ public class PredefinedFragment extends Fragment {
             String[] data = str.split("\\|");
             for (int i = 0; i < data.length; i++) {
                 if (!data[i].equals(""))
-                    list.add(new String[]{data[i], Transmitter.ConvertStringToDotsAnsDashes(data[i])});
+                    list.add(new String[]{data[i], Transmitter.ConvertStringToDotsAndDashes(data[i])});
             }
             // specify an adapter
 
@@ -155,13 +155,13 @@ public class PredefinedFragment extends Fragment {
 
             // Reached only when nothing is saved and the first-time flag was still true. The flag
             // is already cleared, so a later empty list is not reseeded.
-            list.add(new String[]{"SOS", Transmitter.ConvertStringToDotsAnsDashes("SOS")});
-            list.add(new String[]{"HELP", Transmitter.ConvertStringToDotsAnsDashes("HELP")});
-            list.add(new String[]{"IN GOD WE TRUST", Transmitter.ConvertStringToDotsAnsDashes("IN GOD WE TRUST")});
-            list.add(new String[]{"MORSE CODE", Transmitter.ConvertStringToDotsAnsDashes("MORSE CODE")});
-            list.add(new String[]{"I AM A NICE GUY", Transmitter.ConvertStringToDotsAnsDashes("I AM A NICE GUY")});
-            list.add(new String[]{"BITCOIN", Transmitter.ConvertStringToDotsAnsDashes("BITCOIN")});
-            list.add(new String[]{"MILTON FRIEDMAN", Transmitter.ConvertStringToDotsAnsDashes("MILTON FRIEDMAN")});
+            list.add(new String[]{"SOS", Transmitter.ConvertStringToDotsAndDashes("SOS")});
+            list.add(new String[]{"HELP", Transmitter.ConvertStringToDotsAndDashes("HELP")});
+            list.add(new String[]{"IN GOD WE TRUST", Transmitter.ConvertStringToDotsAndDashes("IN GOD WE TRUST")});
+            list.add(new String[]{"MORSE CODE", Transmitter.ConvertStringToDotsAndDashes("MORSE CODE")});
+            list.add(new String[]{"I AM A NICE GUY", Transmitter.ConvertStringToDotsAndDashes("I AM A NICE GUY")});
+            list.add(new String[]{"BITCOIN", Transmitter.ConvertStringToDotsAndDashes("BITCOIN")});
+            list.add(new String[]{"MILTON FRIEDMAN", Transmitter.ConvertStringToDotsAndDashes("MILTON FRIEDMAN")});
 
             mAdapter = new PredefinedAdapter(list, (MainActivity) getActivity());
             mRecyclerView.setAdapter(mAdapter);

@@ -416,7 +416,7 @@ public class Transmitter {
     /**
      * Keys are single characters. Upper and lower case letters share codes, "#" is the letter gap
      * and " " is the word gap. Any other character matches no case, so only the leading TurnOFF
-     * runs. This table must be kept in step with ConvertStringToDotsAnsDashes, which builds the
+     * runs. This table must be kept in step with ConvertStringToDotsAndDashes, which builds the
      * displayed form separately.
      */
     private static void TransmitLetter(String L, TransmitterTasker tasker) {
@@ -1093,7 +1093,7 @@ public class Transmitter {
      * letters, with spaces kept. Upper and lower case give the same code, and a character outside
      * the table adds nothing. Empty input returns an empty string.
      */
-    public static String ConvertStringToDotsAnsDashes(String data) {
+    public static String ConvertStringToDotsAndDashes(String data) {
         String res;
 
         if (data.isEmpty()) {

@@ -71,7 +71,7 @@ public class AutomaticFragmentTest {
             return label().equals("Start");
         });
 
-        assertEquals(Transmitter.ConvertStringToDotsAnsDashes("!"), marks.toString());
+        assertEquals(Transmitter.ConvertStringToDotsAndDashes("!"), marks.toString());
     }
 
     @Test

@@ -98,7 +98,7 @@ public class PredefinedFragmentTest {
         assertEquals("HELP", text(0, R.id.maintext));
 
         addPhrase("E-E");
-        assertEquals(Transmitter.ConvertStringToDotsAnsDashes("EE"), text(7, R.id.danddtv));
+        assertEquals(Transmitter.ConvertStringToDotsAndDashes("EE"), text(7, R.id.danddtv));
     }
 
     @Test
