@@ -405,9 +405,9 @@ public class Transmitter {
      * An empty str starts no task, so onPostExecute never runs and the start button is not clicked
      * back.
      */
-    public static void TransmitString(String str, final Button btnStart, final CheckBox chk, View currentItemABCAdapter, View currentItemPredefineddapter, MainActivity mainActivity) {
+    public static void TransmitString(String str, final Button btnStart, final CheckBox chk, View currentItemABCAdapter, View currentItemPredefinedAdapter, MainActivity mainActivity) {
         if (!str.isEmpty()) {
-            mainActivity.tasker = new TransmitterTasker(btnStart, chk, currentItemABCAdapter, currentItemPredefineddapter, mainActivity);
+            mainActivity.tasker = new TransmitterTasker(btnStart, chk, currentItemABCAdapter, currentItemPredefinedAdapter, mainActivity);
 
             mainActivity.tasker.execute(str);
         }
@@ -1605,14 +1605,14 @@ public class Transmitter {
 
         private final MainActivity mainActivity;
 
-        private final View currentItemABCAdapter, currentItemPredefineddapter;
+        private final View currentItemABCAdapter, currentItemPredefinedAdapter;
 
-        public TransmitterTasker(Button btnStartValue, CheckBox chkValue, View currentItemABCAdapterValue, View currentItemPredefineddapterValue, MainActivity mainActivityValue) {
+        public TransmitterTasker(Button btnStartValue, CheckBox chkValue, View currentItemABCAdapterValue, View currentItemPredefinedAdapterValue, MainActivity mainActivityValue) {
             mainActivity = mainActivityValue;
 
             currentItemABCAdapter = currentItemABCAdapterValue;
 
-            currentItemPredefineddapter = currentItemPredefineddapterValue;
+            currentItemPredefinedAdapter = currentItemPredefinedAdapterValue;
 
             btnStart = btnStartValue;
 
@@ -1678,10 +1678,10 @@ public class Transmitter {
             }
 
             try {
-                if (currentItemPredefineddapter != null) {
-                    currentItemPredefineddapter.setBackgroundColor(currentItemPredefineddapter.getContext().getResources().getColor(R.color.transparent));
+                if (currentItemPredefinedAdapter != null) {
+                    currentItemPredefinedAdapter.setBackgroundColor(currentItemPredefinedAdapter.getContext().getResources().getColor(R.color.transparent));
 
-                    currentItemPredefineddapter.setTag(R.string.btnPlayKey_string, "play");
+                    currentItemPredefinedAdapter.setTag(R.string.btnPlayKey_string, "play");
                 }
             } catch (Exception ex) {
             }
