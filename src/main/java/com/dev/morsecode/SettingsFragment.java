@@ -209,6 +209,6 @@ public class SettingsFragment extends PreferenceFragment implements Preference.O
         getActivity().findViewById(R.id.llLower).setVisibility(View.VISIBLE);
 
         // update buttons
-        Transmitter.initButtomSettings((MainActivity) getActivity());
+        Transmitter.initBottomSettings((MainActivity) getActivity());
     }
 }

@@ -100,7 +100,7 @@ public class Transmitter {
     public static SurfaceHolder mHolder;
 
     /**
-     * Order matters here. pref must be loaded before initButtomSettings reads it, and sp and the
+     * Order matters here. pref must be loaded before initBottomSettings reads it, and sp and the
      * tone track must exist before any transmission calls TurnON.
      */
     public static void Init(final MainActivity mainActivity, final Button btnStart, final CheckBox chk) {
@@ -117,7 +117,7 @@ public class Transmitter {
         // Stored under the key "Dot", in milliseconds; 100 when unset.
         Speed = pref.getInt("Dot", 100);
 
-        initButtomSettings(mainActivity);
+        initBottomSettings(mainActivity);
 
         runnableON = new Runnable() {
             @Override
@@ -165,7 +165,7 @@ public class Transmitter {
     /**
      * Binds the three switches to the static flags and saves each change to pref.
      */
-    public static void initButtomSettings(final MainActivity mainActivity) {
+    public static void initBottomSettings(final MainActivity mainActivity) {
         Switch switchSound = (Switch) mainActivity.findViewById(R.id.switchSound);
 
         switchSound.setChecked(pref.getBoolean("IsSoundEnabled", true));
