@@ -75,8 +75,8 @@ public class MainActivity extends AppCompatActivity implements SurfaceHolder.Cal
             } else {
                 Transmitter.IsLightEnabled = false;
                 ((Switch) findViewById(R.id.switchLight)).setChecked(false);
-                if (SettingsFragment.sp2 != null) {
-                    SettingsFragment.sp2.setChecked(false);
+                if (SettingsFragment.spLight != null) {
+                    SettingsFragment.spLight.setChecked(false);
                 }
             }
         }

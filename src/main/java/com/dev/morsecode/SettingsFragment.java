@@ -23,7 +23,7 @@ public class SettingsFragment extends PreferenceFragment implements Preference.O
      * Static, so the light switch is reachable without a fragment instance. It points at the
      * switch from the latest onCreate.
      */
-    public static SwitchPreference sp2;
+    public static SwitchPreference spLight;
 
     private CheckBoxPreference chkOldBeep;
     private CheckBoxPreference chkNewBeep;
@@ -58,8 +58,8 @@ public class SettingsFragment extends PreferenceFragment implements Preference.O
             }
         });
         /** Turn on/off light **/
-        sp2 = (SwitchPreference) findPreference("IsLightEnabled");
-        sp2.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
+        spLight = (SwitchPreference) findPreference("IsLightEnabled");
+        spLight.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
                 // Light is enabled in Transmitter before the camera permission is checked. When it

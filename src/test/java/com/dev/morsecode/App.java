@@ -36,7 +36,7 @@ final class App {
         Transmitter.Frequency = 1000;
         Transmitter.IsOldBeepEnabled = false;
         Transmitter.IsNewBeepEnabled = true;
-        SettingsFragment.sp2 = null;
+        SettingsFragment.spLight = null;
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
         return activity;

@@ -88,11 +88,11 @@ public class TorchTest {
         ShadowActivity.PermissionsRequest atStart = shadowOf(activity).getLastRequestedPermission();
 
         App.clickPreference(activity, "IsLightEnabled");
-        assertTrue(SettingsFragment.sp2.isChecked());
+        assertTrue(SettingsFragment.spLight.isChecked());
         assertNotSame(atStart, shadowOf(activity).getLastRequestedPermission());
         activity.onRequestPermissionsResult(7, CAMERA, new int[]{PackageManager.PERMISSION_DENIED});
 
-        assertFalse(SettingsFragment.sp2.isChecked());
+        assertFalse(SettingsFragment.spLight.isChecked());
         assertFalse(Transmitter.IsLightEnabled);
         App.openRow(activity, 1);
         Switch light = (Switch) activity.findViewById(R.id.switchLight);
