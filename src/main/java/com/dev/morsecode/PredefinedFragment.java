@@ -120,7 +120,7 @@ public class PredefinedFragment extends Fragment {
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(getActivity());
         // Defaults to true, so the seed list and the help dialog appear only until this flag has
         // been written false.
-        boolean mBoolean = sp.getBoolean("firstTimePredefined", true);
+        boolean firstTimePredefined = sp.getBoolean("firstTimePredefined", true);
 
         SharedPreferences sharedPref = getActivity().getPreferences(Context.MODE_PRIVATE);
         List<String[]> list = new ArrayList(0);
@@ -144,7 +144,7 @@ public class PredefinedFragment extends Fragment {
             mAdapter = new PredefinedAdapter(list, (MainActivity) getActivity());
             mRecyclerView.setAdapter(mAdapter);
         }
-        else if (mBoolean) {
+        else if (firstTimePredefined) {
             /*
             * First time use: Initialize list
             * */
