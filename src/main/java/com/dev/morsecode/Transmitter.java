@@ -425,506 +425,362 @@ public class Transmitter {
 
         switch (L) {
             case "1":
-                String[] allDashesArray = {"dot", "dash", "dash", "dash", "dash"};
-
-                TransmitDots(allDashesArray, tasker);
+                TransmitDots(new String[]{"dot", "dash", "dash", "dash", "dash"}, tasker);
 
                 break;
 
             case "2":
-                String[] allDashesArray2 = {"dot", "dot", "dash", "dash", "dash"};
-
-                TransmitDots(allDashesArray2, tasker);
+                TransmitDots(new String[]{"dot", "dot", "dash", "dash", "dash"}, tasker);
 
                 break;
 
             case "3":
-                String[] allDashesArray3 = {"dot", "dot", "dot", "dash", "dash"};
-
-                TransmitDots(allDashesArray3, tasker);
+                TransmitDots(new String[]{"dot", "dot", "dot", "dash", "dash"}, tasker);
 
                 break;
 
             case "4":
-                String[] allDashesArray4 = {"dot", "dot", "dot", "dot", "dash"};
-
-                TransmitDots(allDashesArray4, tasker);
+                TransmitDots(new String[]{"dot", "dot", "dot", "dot", "dash"}, tasker);
 
                 break;
 
             case "5":
-                String[] allDashesArray5 = {"dot", "dot", "dot", "dot", "dot"};
-
-                TransmitDots(allDashesArray5, tasker);
+                TransmitDots(new String[]{"dot", "dot", "dot", "dot", "dot"}, tasker);
 
                 break;
 
             case "6":
-                String[] allDashesArray6 = {"dash", "dot", "dot", "dot", "dot"};
-
-                TransmitDots(allDashesArray6, tasker);
+                TransmitDots(new String[]{"dash", "dot", "dot", "dot", "dot"}, tasker);
 
                 break;
 
             case "7":
-                String[] allDashesArray7 = {"dash", "dash", "dot", "dot", "dot"};
-
-                TransmitDots(allDashesArray7, tasker);
+                TransmitDots(new String[]{"dash", "dash", "dot", "dot", "dot"}, tasker);
 
                 break;
 
             case "8":
-                String[] allDashesArray8 = {"dash", "dash", "dash", "dot", "dot"};
-
-                TransmitDots(allDashesArray8, tasker);
+                TransmitDots(new String[]{"dash", "dash", "dash", "dot", "dot"}, tasker);
 
                 break;
 
             case "9":
-                String[] allDashesArray9 = {"dash", "dash", "dash", "dash", "dot"};
-
-                TransmitDots(allDashesArray9, tasker);
+                TransmitDots(new String[]{"dash", "dash", "dash", "dash", "dot"}, tasker);
 
                 break;
 
             case "0":
-                String[] allDashesArray10 = {"dash", "dash", "dash", "dash", "dash"};
-
-                TransmitDots(allDashesArray10, tasker);
+                TransmitDots(new String[]{"dash", "dash", "dash", "dash", "dash"}, tasker);
 
                 break;
 
             case ".":
-                String[] allDashesArray11 = {"dot", "dash", "dot", "dash", "dot", "dash"};
-
-                TransmitDots(allDashesArray11, tasker);
+                TransmitDots(new String[]{"dot", "dash", "dot", "dash", "dot", "dash"}, tasker);
 
                 break;
 
             case ",":
-                String[] allDashesArray12 = {"dash", "dash", "dot", "dot", "dash", "dash"};
-
-                TransmitDots(allDashesArray12, tasker);
+                TransmitDots(new String[]{"dash", "dash", "dot", "dot", "dash", "dash"}, tasker);
 
                 break;
 
             case "?":
-                String[] allDashesArray13 = {"dot", "dot", "dash", "dash", "dot", "dot"};
-
-                TransmitDots(allDashesArray13, tasker);
+                TransmitDots(new String[]{"dot", "dot", "dash", "dash", "dot", "dot"}, tasker);
 
                 break;
 
             case "'":
-                String[] allDashesArray14 = {"dot", "dash", "dash", "dash", "dash", "dot"};
-
-                TransmitDots(allDashesArray14, tasker);
+                TransmitDots(new String[]{"dot", "dash", "dash", "dash", "dash", "dot"}, tasker);
 
                 break;
 
             case "!":
-                String[] allDashesArray15 = {"dash", "dot", "dash", "dot", "dash", "dash"};
-
-                TransmitDots(allDashesArray15, tasker);
+                TransmitDots(new String[]{"dash", "dot", "dash", "dot", "dash", "dash"}, tasker);
 
                 break;
 
             case ":":
-                String[] allDashesArray16 = {"dash", "dash", "dash", "dot", "dot", "dot"};
-
-                TransmitDots(allDashesArray16, tasker);
+                TransmitDots(new String[]{"dash", "dash", "dash", "dot", "dot", "dot"}, tasker);
 
                 break;
 
             case "$":
-                String[] allDashesArray17 = {"dot", "dot", "dot", "dash", "dot", "dot", "dash"};
-
-                TransmitDots(allDashesArray17, tasker);
+                TransmitDots(new String[]{"dot", "dot", "dot", "dash", "dot", "dot", "dash"}, tasker);
 
                 break;
 
             case "@":
-                String[] allDashesArray18 = {"dot", "dash", "dash", "dot", "dash", "dot"};
-
-                TransmitDots(allDashesArray18, tasker);
+                TransmitDots(new String[]{"dot", "dash", "dash", "dot", "dash", "dot"}, tasker);
 
                 break;
 
             case "A":
-                String[] allDashesArray19 = {"dot", "dash"};
-
-                TransmitDots(allDashesArray19, tasker);
+                TransmitDots(new String[]{"dot", "dash"}, tasker);
 
                 break;
 
             case "B":
-                String[] allDashesArray20 = {"dash", "dot", "dot", "dot"};
-
-                TransmitDots(allDashesArray20, tasker);
+                TransmitDots(new String[]{"dash", "dot", "dot", "dot"}, tasker);
 
                 break;
 
             case "C":
-                String[] allDashesArray21 = {"dash", "dot", "dash", "dot"};
-
-                TransmitDots(allDashesArray21, tasker);
+                TransmitDots(new String[]{"dash", "dot", "dash", "dot"}, tasker);
 
                 break;
 
             case "D":
-                String[] allDashesArray22 = {"dash", "dot", "dot"};
-
-                TransmitDots(allDashesArray22, tasker);
+                TransmitDots(new String[]{"dash", "dot", "dot"}, tasker);
 
                 break;
 
             case "E":
-                String[] allDashesArray23 = {"dot"};
-
-                TransmitDots(allDashesArray23, tasker);
+                TransmitDots(new String[]{"dot"}, tasker);
 
                 break;
 
             case "F":
-                String[] allDashesArray24 = {"dot", "dot", "dash", "dot"};
-
-                TransmitDots(allDashesArray24, tasker);
+                TransmitDots(new String[]{"dot", "dot", "dash", "dot"}, tasker);
 
                 break;
 
             case "G":
-                String[] allDashesArray25 = {"dash", "dash", "dot"};
-
-                TransmitDots(allDashesArray25, tasker);
+                TransmitDots(new String[]{"dash", "dash", "dot"}, tasker);
 
                 break;
 
             case "H":
-                String[] allDashesArray26 = {"dot", "dot", "dot", "dot"};
-
-                TransmitDots(allDashesArray26, tasker);
+                TransmitDots(new String[]{"dot", "dot", "dot", "dot"}, tasker);
 
                 break;
 
             case "I":
-                String[] allDashesArray27 = {"dot", "dot"};
-
-                TransmitDots(allDashesArray27, tasker);
+                TransmitDots(new String[]{"dot", "dot"}, tasker);
 
                 break;
 
             case "J":
-                String[] allDashesArray28 = {"dot", "dash", "dash", "dash"};
-
-                TransmitDots(allDashesArray28, tasker);
+                TransmitDots(new String[]{"dot", "dash", "dash", "dash"}, tasker);
 
                 break;
 
             case "K":
-                String[] allDashesArray29 = {"dash", "dot", "dash"};
-
-                TransmitDots(allDashesArray29, tasker);
+                TransmitDots(new String[]{"dash", "dot", "dash"}, tasker);
 
                 break;
 
             case "L":
-                String[] allDashesArray30 = {"dot", "dash", "dot", "dot"};
-
-                TransmitDots(allDashesArray30, tasker);
+                TransmitDots(new String[]{"dot", "dash", "dot", "dot"}, tasker);
 
                 break;
 
             case "M":
-                String[] allDashesArray31 = {"dash", "dash"};
-
-                TransmitDots(allDashesArray31, tasker);
+                TransmitDots(new String[]{"dash", "dash"}, tasker);
 
                 break;
 
             case "N":
-                String[] allDashesArray32 = {"dash", "dot"};
-
-                TransmitDots(allDashesArray32, tasker);
+                TransmitDots(new String[]{"dash", "dot"}, tasker);
 
                 break;
 
             case "O":
-                String[] allDashesArray33 = {"dash", "dash", "dash"};
-
-                TransmitDots(allDashesArray33, tasker);
+                TransmitDots(new String[]{"dash", "dash", "dash"}, tasker);
 
                 break;
 
             case "P":
-                String[] allDashesArray34 = {"dot", "dash", "dash", "dot"};
-
-                TransmitDots(allDashesArray34, tasker);
+                TransmitDots(new String[]{"dot", "dash", "dash", "dot"}, tasker);
 
                 break;
 
             case "Q":
-                String[] allDashesArray35 = {"dash", "dash", "dot", "dash"};
-
-                TransmitDots(allDashesArray35, tasker);
+                TransmitDots(new String[]{"dash", "dash", "dot", "dash"}, tasker);
 
                 break;
 
             case "R":
-                String[] allDashesArray36 = {"dot", "dash", "dot"};
-
-                TransmitDots(allDashesArray36, tasker);
+                TransmitDots(new String[]{"dot", "dash", "dot"}, tasker);
 
                 break;
 
             case "S":
-                String[] allDashesArray37 = {"dot", "dot", "dot"};
-
-                TransmitDots(allDashesArray37, tasker);
+                TransmitDots(new String[]{"dot", "dot", "dot"}, tasker);
 
                 break;
 
             case "T":
-                String[] allDashesArray38 = {"dash"};
-
-                TransmitDots(allDashesArray38, tasker);
+                TransmitDots(new String[]{"dash"}, tasker);
 
                 break;
 
             case "U":
-                String[] allDashesArray39 = {"dot", "dot", "dash"};
-
-                TransmitDots(allDashesArray39, tasker);
+                TransmitDots(new String[]{"dot", "dot", "dash"}, tasker);
 
                 break;
 
             case "V":
-                String[] allDashesArray40 = {"dot", "dot", "dot", "dash"};
-
-                TransmitDots(allDashesArray40, tasker);
+                TransmitDots(new String[]{"dot", "dot", "dot", "dash"}, tasker);
 
                 break;
 
             case "W":
-                String[] allDashesArray41 = {"dot", "dash", "dash"};
-
-                TransmitDots(allDashesArray41, tasker);
+                TransmitDots(new String[]{"dot", "dash", "dash"}, tasker);
 
                 break;
 
             case "X":
-                String[] allDashesArray42 = {"dash", "dot", "dot", "dash"};
-
-                TransmitDots(allDashesArray42, tasker);
+                TransmitDots(new String[]{"dash", "dot", "dot", "dash"}, tasker);
 
                 break;
 
             case "Y":
-                String[] allDashesArray43 = {"dash", "dot", "dash", "dash"};
-
-                TransmitDots(allDashesArray43, tasker);
+                TransmitDots(new String[]{"dash", "dot", "dash", "dash"}, tasker);
 
                 break;
 
             case "Z":
-                String[] allDashesArray44 = {"dash", "dash", "dot", "dot"};
-
-                TransmitDots(allDashesArray44, tasker);
+                TransmitDots(new String[]{"dash", "dash", "dot", "dot"}, tasker);
 
                 break;
 
             case "a":
-                String[] allDashesArray19l = {"dot", "dash"};
-
-                TransmitDots(allDashesArray19l, tasker);
+                TransmitDots(new String[]{"dot", "dash"}, tasker);
 
                 break;
 
             case "b":
-                String[] allDashesArray20l = {"dash", "dot", "dot", "dot"};
-
-                TransmitDots(allDashesArray20l, tasker);
+                TransmitDots(new String[]{"dash", "dot", "dot", "dot"}, tasker);
 
                 break;
 
             case "c":
-                String[] allDashesArray21l = {"dash", "dot", "dash", "dot"};
-
-                TransmitDots(allDashesArray21l, tasker);
+                TransmitDots(new String[]{"dash", "dot", "dash", "dot"}, tasker);
 
                 break;
 
             case "d":
-                String[] allDashesArray22l = {"dash", "dot", "dot"};
-
-                TransmitDots(allDashesArray22l, tasker);
+                TransmitDots(new String[]{"dash", "dot", "dot"}, tasker);
 
                 break;
 
             case "e":
-                String[] allDashesArray23l = {"dot"};
-
-                TransmitDots(allDashesArray23l, tasker);
+                TransmitDots(new String[]{"dot"}, tasker);
 
                 break;
 
             case "f":
-                String[] allDashesArray24l = {"dot", "dot", "dash", "dot"};
-
-                TransmitDots(allDashesArray24l, tasker);
+                TransmitDots(new String[]{"dot", "dot", "dash", "dot"}, tasker);
 
                 break;
 
             case "g":
-                String[] allDashesArray25l = {"dash", "dash", "dot"};
-
-                TransmitDots(allDashesArray25l, tasker);
+                TransmitDots(new String[]{"dash", "dash", "dot"}, tasker);
 
                 break;
 
             case "h":
-                String[] allDashesArray26l = {"dot", "dot", "dot", "dot"};
-
-                TransmitDots(allDashesArray26l, tasker);
+                TransmitDots(new String[]{"dot", "dot", "dot", "dot"}, tasker);
 
                 break;
 
             case "i":
-                String[] allDashesArray27l = {"dot", "dot"};
-
-                TransmitDots(allDashesArray27l, tasker);
+                TransmitDots(new String[]{"dot", "dot"}, tasker);
 
                 break;
 
             case "j":
-                String[] allDashesArray28l = {"dot", "dash", "dash", "dash"};
-
-                TransmitDots(allDashesArray28l, tasker);
+                TransmitDots(new String[]{"dot", "dash", "dash", "dash"}, tasker);
 
                 break;
 
             case "k":
-                String[] allDashesArray29l = {"dash", "dot", "dash"};
-
-                TransmitDots(allDashesArray29l, tasker);
+                TransmitDots(new String[]{"dash", "dot", "dash"}, tasker);
 
                 break;
 
             case "l":
-                String[] allDashesArray30l = {"dot", "dash", "dot", "dot"};
-
-                TransmitDots(allDashesArray30l, tasker);
+                TransmitDots(new String[]{"dot", "dash", "dot", "dot"}, tasker);
 
                 break;
 
             case "m":
-                String[] allDashesArray31l = {"dash", "dash"};
-
-                TransmitDots(allDashesArray31l, tasker);
+                TransmitDots(new String[]{"dash", "dash"}, tasker);
 
                 break;
 
             case "n":
-                String[] allDashesArray32l = {"dash", "dot"};
-
-                TransmitDots(allDashesArray32l, tasker);
+                TransmitDots(new String[]{"dash", "dot"}, tasker);
 
                 break;
 
             case "o":
-                String[] allDashesArray33l = {"dash", "dash", "dash"};
-
-                TransmitDots(allDashesArray33l, tasker);
+                TransmitDots(new String[]{"dash", "dash", "dash"}, tasker);
 
                 break;
 
             case "p":
-                String[] allDashesArray34l = {"dot", "dash", "dash", "dot"};
-
-                TransmitDots(allDashesArray34l, tasker);
+                TransmitDots(new String[]{"dot", "dash", "dash", "dot"}, tasker);
 
                 break;
 
             case "q":
-                String[] allDashesArray35l = {"dash", "dash", "dot", "dash"};
-
-                TransmitDots(allDashesArray35l, tasker);
+                TransmitDots(new String[]{"dash", "dash", "dot", "dash"}, tasker);
 
                 break;
 
             case "r":
-                String[] allDashesArray36l = {"dot", "dash", "dot"};
-
-                TransmitDots(allDashesArray36l, tasker);
+                TransmitDots(new String[]{"dot", "dash", "dot"}, tasker);
 
                 break;
 
             case "s":
-                String[] allDashesArray37l = {"dot", "dot", "dot"};
-
-                TransmitDots(allDashesArray37l, tasker);
+                TransmitDots(new String[]{"dot", "dot", "dot"}, tasker);
 
                 break;
 
             case "t":
-                String[] allDashesArray38l = {"dash"};
-
-                TransmitDots(allDashesArray38l, tasker);
+                TransmitDots(new String[]{"dash"}, tasker);
 
                 break;
 
             case "u":
-                String[] allDashesArray39l = {"dot", "dot", "dash"};
-
-                TransmitDots(allDashesArray39l, tasker);
+                TransmitDots(new String[]{"dot", "dot", "dash"}, tasker);
 
                 break;
 
             case "v":
-                String[] allDashesArray40l = {"dot", "dot", "dot", "dash"};
-
-                TransmitDots(allDashesArray40l, tasker);
+                TransmitDots(new String[]{"dot", "dot", "dot", "dash"}, tasker);
 
                 break;
 
             case "w":
-                String[] allDashesArray41l = {"dot", "dash", "dash"};
-
-                TransmitDots(allDashesArray41l, tasker);
+                TransmitDots(new String[]{"dot", "dash", "dash"}, tasker);
 
                 break;
 
             case "x":
-                String[] allDashesArray42l = {"dash", "dot", "dot", "dash"};
-
-                TransmitDots(allDashesArray42l, tasker);
+                TransmitDots(new String[]{"dash", "dot", "dot", "dash"}, tasker);
 
                 break;
 
             case "y":
-                String[] allDashesArray43l = {"dash", "dot", "dash", "dash"};
-
-                TransmitDots(allDashesArray43l, tasker);
+                TransmitDots(new String[]{"dash", "dot", "dash", "dash"}, tasker);
 
                 break;
 
             case "z":
-                String[] allDashesArray44l = {"dash", "dash", "dot", "dot"};
-
-                TransmitDots(allDashesArray44l, tasker);
+                TransmitDots(new String[]{"dash", "dash", "dot", "dot"}, tasker);
 
                 break;
 
             case "#":
-                String[] spaceArray = {"#"};
-
-                TransmitDots(spaceArray, tasker);
+                TransmitDots(new String[]{"#"}, tasker);
 
                 break;
 
             case " ":
-                String[] thisSpaceArray = {" "};
-
-                TransmitDots(thisSpaceArray, tasker);
+                TransmitDots(new String[]{" "}, tasker);
 
                 break;
         }
