@@ -113,7 +113,7 @@ public class ndAdapter extends RecyclerView.Adapter<ndAdapter.ViewHolder> {
             v.setClickable(true);
             v.setOnClickListener(this);
 
-            ll = (LinearLayout) v;
+            ll = v;
         }
 
         @Override
